@@ -1,0 +1,11 @@
+package com.jalnovia.cartoon;
+
+/**
+ * Holds the package-scoped permission name as a constant so code can refer to it without repeating
+ * the literal.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.jalnovia.cartoon.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,92 @@
+package com.mobvista.msdk.reward.h5;
+
+import android.webkit.URLUtil;
+
+import com.mobvista.msdk.base.utils.CommonLogUtil;
+import com.mobvista.msdk.base.utils.StringUtils;
+import com.mobvista.msdk.reward.h5.H5DownloadManager.DownloadCallback;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 结尾页下载下载类
+ * 
+ *
+ */
+public class PageDownloader {
+	public static void download(final String url,
+			final DownloadCallback downloadCallback) {
+		// Null, empty or non-http(s) URLs fail at once on the caller's thread, without onStart.
+		if (StringUtils.isNull(url) || !URLUtil.isNetworkUrl(url)) {
+			if (downloadCallback != null) {
+				downloadCallback.onFailure();
+			}
+			return;
+		}
+		// Callbacks after this point run on this background thread, not the caller's.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				boolean getStringFromUrl = false;
+				InputStream inStream = null;
+				String result = null;
+				try {
+					if (downloadCallback != null) {
+						downloadCallback.onStart();
+					}
+					URL url1 = new URL(url);
+					HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+					int respCode = connection.getResponseCode();
+					CommonLogUtil.d("DownLoadUtils", "response code " + respCode);
+					if (respCode == HttpURLConnection.HTTP_OK) {
+						inStream = connection.getInputStream();
+						byte[] buffer = new byte[1500];
+						int len = -1;
+						StringBuilder builder = new StringBuilder();
+						while ((len = inStream.read(buffer)) != -1) {
+							// Each chunk is decoded with the platform default charset on its own,
+							// so a multi-byte character split across a 1500-byte boundary can be
+							// garbled.
+							builder.append(new String(buffer, 0, len));
+						}
+						result = builder.toString();
+						getStringFromUrl = true;
+
+						CommonLogUtil.d("DownLoadUtils", "getStringFromUrl ok, length=" + result.length());
+					}
+					connection.disconnect();
+				} catch (Exception e) {
+					CommonLogUtil.e("DownLoadUtils", "getStringFromUrl failed " 
+							+ e.getLocalizedMessage());
+					getStringFromUrl = false;
+				} finally {
+					if (inStream != null) {
+						try {
+							inStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+							// A failed close turns an otherwise complete download into a failure.
+							getStringFromUrl = false;
+						}
+					}
+				}
+
+				// The page counts as complete only if it has the end marker tag; a non-200 reply
+				// or truncated body goes to onFailure.
+				if (getStringFromUrl && StringUtils.notNull(result) && result.length() > 0 && result.contains("<mobvistaloadend></mobvistaloadend>")) {
+					if (downloadCallback != null) {
+						downloadCallback.onSuccess(result);
+					}
+				} else {
+					if (downloadCallback != null) {
+						downloadCallback.onFailure();
+					}
+				}
+			}
+
+		}).start();
+	}
+}
