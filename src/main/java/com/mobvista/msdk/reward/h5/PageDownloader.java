@@ -6,6 +6,7 @@ import com.mobvista.msdk.base.utils.CommonLogUtil;
 import com.mobvista.msdk.base.utils.StringUtils;
 import com.mobvista.msdk.reward.h5.H5DownloadManager.DownloadCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,14 +46,11 @@ public class PageDownloader {
 						inStream = connection.getInputStream();
 						byte[] buffer = new byte[1500];
 						int len = -1;
-						StringBuilder builder = new StringBuilder();
+						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 						while ((len = inStream.read(buffer)) != -1) {
-							// Each chunk is decoded with the platform default charset on its own,
-							// so a multi-byte character split across a 1500-byte boundary can be
-							// garbled.
-							builder.append(new String(buffer, 0, len));
+							bytes.write(buffer, 0, len);
 						}
-						result = builder.toString();
+						result = bytes.toString("UTF-8");
 						getStringFromUrl = true;
 
 						CommonLogUtil.d("DownLoadUtils", "getStringFromUrl ok, length=" + result.length());
