@@ -3,7 +3,6 @@ package com.mobvista.msdk.reward.h5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-
 import com.mobvista.msdk.base.controller.MVSDKContext;
 import com.mobvista.msdk.videocommon.setting.RewardSetting;
 import com.mobvista.msdk.videocommon.setting.RewardSettingManager;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-
 import analytics.AnalyticsServer;
 
 import java.util.List;
