@@ -33,9 +33,10 @@ public class MadDialog extends DialogFragment {
         dialog.setArguments(arg);
 
 
-        // The delegate is kept only in a field, not in the arguments, so a recreated dialog has no
-        // delegate.
+        // The delegate is kept only in a field, not in the arguments, so the instance is retained
+        // across configuration changes to keep it.
         dialog._delegate = delegate;
+        dialog.setRetainInstance(true);
 
         return dialog;
     }
@@ -64,5 +65,15 @@ public class MadDialog extends DialogFragment {
         });
 
         return dialog.create();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The retained dialog is only hidden here; its late dismiss message must not remove the
+        // fragment once the recreated activity shows it again.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 }

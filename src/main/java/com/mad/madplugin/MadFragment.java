@@ -200,7 +200,8 @@ public class MadFragment extends Fragment {
                 }
             }else
             {
-                if(reqFailList.isEmpty()) {
+                // An interrupted request delivers empty arrays, which is no grant.
+                if(reqFailList.isEmpty() && grantResults.length > 0) {
                     if (MadPlugin.getPluginDebug()) {
                         Log.d(TAG, "request success");
                     }

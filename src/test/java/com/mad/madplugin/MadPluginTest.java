@@ -29,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MadPluginTest {
+    private ActivityController<Activity> unity;
     private Activity activity;
 
     @Before
@@ -43,7 +45,8 @@ public class MadPluginTest {
         Field instance = MadPlugin.class.getDeclaredField("_instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        unity = Robolectric.buildActivity(Activity.class).setup();
+        activity = unity.get();
         UnityPlayer.currentActivity = activity;
         MadPlugin.getInstance();
         shadowOf(getMainLooper()).idle();
@@ -65,6 +68,19 @@ public class MadPluginTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals("UnitySendMessage(Game, OnAlert, No)", sentToUnity());
+    }
+
+    @Test
+    public void aPopupRecreatedByRotationStillSendsTheTappedButton() {
+        MadPlugin.getInstance().showAlertPopup("Game", "OnAlert", "Quit?", "Leave now?", "Yes", "No");
+        shadowOf(getMainLooper()).idle();
+        unity.recreate();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("UnitySendMessage(Game, OnAlert, Yes)", sentToUnity());
     }
 
     @Test
@@ -96,6 +112,16 @@ public class MadPluginTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
         shadowOf(getMainLooper()).idle();
         assertEquals("UnitySendMessage(Game, OnPermission, false:" + RECORD_AUDIO + ")", sentToUnity());
+    }
+
+    @Test
+    public void anInterruptedRequestIsReportedAsNotGranted() {
+        MadPlugin.getInstance().getPermissionGrant().requestPermission("Game", "OnPermission", CAMERA);
+        shadowOf(getMainLooper()).idle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("UnitySendMessage(Game, OnPermission, false:)", sentToUnity());
     }
 
     @Test

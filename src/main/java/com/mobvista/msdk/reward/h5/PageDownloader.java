@@ -33,13 +33,14 @@ public class PageDownloader {
 			public void run() {
 				boolean getStringFromUrl = false;
 				InputStream inStream = null;
+				HttpURLConnection connection = null;
 				String result = null;
 				try {
 					if (downloadCallback != null) {
 						downloadCallback.onStart();
 					}
 					URL url1 = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+					connection = (HttpURLConnection) url1.openConnection();
 					int respCode = connection.getResponseCode();
 					CommonLogUtil.d("DownLoadUtils", "response code " + respCode);
 					if (respCode == HttpURLConnection.HTTP_OK) {
@@ -55,7 +56,6 @@ public class PageDownloader {
 
 						CommonLogUtil.d("DownLoadUtils", "getStringFromUrl ok, length=" + result.length());
 					}
-					connection.disconnect();
 				} catch (Exception e) {
 					CommonLogUtil.e("DownLoadUtils", "getStringFromUrl failed " 
 							+ e.getLocalizedMessage());
@@ -69,6 +69,9 @@ public class PageDownloader {
 							// A failed close turns an otherwise complete download into a failure.
 							getStringFromUrl = false;
 						}
+					}
+					if (connection != null) {
+						connection.disconnect();
 					}
 				}
 

@@ -26,6 +26,7 @@ public class NativeXRewardAdapter implements RewardAdapter,
 	private static final String TAG = "NativeXAdapter";
 
 	private boolean init;
+	private boolean fetching;
 
 	private String placementID;
 	private Activity mActivity;
@@ -53,9 +54,8 @@ public class NativeXRewardAdapter implements RewardAdapter,
 
 	@Override
 	public boolean isAdReady() {
-		// With no placement set this reports ready, so a true result before requestAd does not
-		// mean an ad was fetched.
-		boolean b = true;
+		// With no placement set nothing was fetched, so it is not ready.
+		boolean b = false;
 		if (!TextUtils.isEmpty(placementID)) {
 			b = MonetizationManager.isAdReady(placementID);
 		}
@@ -68,8 +68,7 @@ public class NativeXRewardAdapter implements RewardAdapter,
 		try {
 			if (isSdkAvailable()) {
 				// The activity and placement are stored only when the unit id is non-empty and a
-				// placement id or a previous activity exists; otherwise the call returns silently
-				// with no listener callback.
+				// placement id or a previous activity exists; otherwise the load fails.
 				if (!TextUtils.isEmpty(unitIdFromServer) && (!TextUtils.isEmpty(placementId)|| mActivity != null)) {
 					this.mActivity = activity;
 					this.placementID = placementId;
@@ -79,6 +78,8 @@ public class NativeXRewardAdapter implements RewardAdapter,
 					if(activityWeakReference != null && activityWeakReference.get() != null){
 						MonetizationManager.createSession(activityWeakReference.get(), unitIdFromServer, this);
 					}
+				} else if (loadListener != null) {
+					loadListener.onVideoLoadFail();
 				}
 			} else if (loadListener != null) {
 				loadListener.onVideoLoadFail();
@@ -97,6 +98,11 @@ public class NativeXRewardAdapter implements RewardAdapter,
 			switch (adEvent) {
 			case FETCHED:
 				Log.e(TAG, " event FETCHED : " + adInfo.getPlacement());
+				fetching = false;
+				if(loadListener != null){
+					Log.e(TAG, "NativeX onVideoLoadSuccess");
+					loadListener.onVideoLoadSuccess();
+				}
 				break;
 			case ALREADY_FETCHED:
 				Log.e(TAG, " event ALREADY_FETCHED : " + adInfo.getPlacement());
@@ -124,16 +130,25 @@ public class NativeXRewardAdapter implements RewardAdapter,
 				Log.e(TAG, " event DISMISSED");
 				break;
 			case ERROR:
-				// ERROR and NO_AD are reported only to the show callback; a failure before showAd
-				// has set it reaches no listener.
-				if(rewardCallback != null){
+				// ERROR and NO_AD fail the load while a fetch is pending, else the show.
+				if(fetching){
+					fetching = false;
+					if(loadListener != null){
+						loadListener.onVideoLoadFail();
+					}
+				}else if(rewardCallback != null){
 					rewardCallback.onShowFail("showFail");
                 }
 				Log.e(TAG, " event ERROR");
 				break;
 			case NO_AD:
 				Log.e(TAG, " event NO_AD");
-				if(rewardCallback != null){
+				if(fetching){
+					fetching = false;
+					if(loadListener != null){
+						loadListener.onVideoLoadFail();
+					}
+				}else if(rewardCallback != null){
 					rewardCallback.onShowFail("NO_AD");
                 }
 				break;
@@ -185,7 +200,12 @@ public class NativeXRewardAdapter implements RewardAdapter,
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(rewardCallback != null){
+					rewardCallback.onShowFail("showFail");
+				}
 			}
+		} else if (rewardCallback != null) {
+			rewardCallback.onShowFail("showFail");
 		}
 	}
 
@@ -204,13 +224,9 @@ public class NativeXRewardAdapter implements RewardAdapter,
 			Log.e(TAG, "init status:" + init);
 			if(init){
 				if(activityWeakReference != null && activityWeakReference.get() != null){
+					// Load success is reported when the FETCHED event arrives.
+					fetching = true;
 					MonetizationManager.fetchAd(activityWeakReference.get(), placementID, this);
-					if(loadListener != null){
-						Log.e(TAG, "NativeX onVideoLoadSuccess");
-						// Load success is reported as soon as the fetch is started, not when the
-						// FETCHED event arrives, and only if the activity is still alive.
-						loadListener.onVideoLoadSuccess();
-					}
 				}
 			}else{
 				if(loadListener != null){

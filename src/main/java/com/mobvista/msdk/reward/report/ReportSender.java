@@ -20,9 +20,12 @@ public class ReportSender {
             return;
         }
         try {
-            // Throws if this thread already has a Looper, so a second call on the same thread
-            // lands in the catch and sends nothing.
-            Looper.prepare();
+            // A thread without a Looper gets one for the answer; one that has a Looper (such as
+            // the main thread) gets the answer through it.
+            final boolean ownLooper = Looper.myLooper() == null;
+            if (ownLooper) {
+                Looper.prepare();
+            }
             ReportRequest request = new ReportRequest(context);
             // Connect timeout in milliseconds: 30 * 1000 = 30 seconds.
             request.setConnectTimeout(30 * 1000);
@@ -35,17 +38,25 @@ public class ReportSender {
                         @Override
                         public void onSuccess(String result) {
                             CommonLogUtil.e(TAG, result);
+                            if (ownLooper) {
+                                Looper.myLooper().quit();
+                            }
                         }
 
                         // 上报失败
                         @Override
                         public void onFailed(String error) {
                             CommonLogUtil.e(TAG, error);
+                            if (ownLooper) {
+                                Looper.myLooper().quit();
+                            }
                         }
                     });
             // Blocks this thread in the message loop so the async callbacks can be delivered; it
-            // does not return until the looper quits, and nothing here quits it.
-            Looper.loop();
+            // returns once the answer has quit the looper.
+            if (ownLooper) {
+                Looper.loop();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             CommonLogUtil.e(TAG, e.getMessage());

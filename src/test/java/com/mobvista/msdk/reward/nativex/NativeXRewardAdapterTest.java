@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.nativex.monetization.enums.AdEvent;
+import com.nativex.monetization.mraid.AdInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,8 +48,11 @@ public class NativeXRewardAdapterTest {
     }
 
     @Test
-    public void aFailedSessionReportsALoadFailure() {
+    public void aFailedSessionOrAFetchWithNoAdReportsALoadFailure() {
         ((NativeXRewardAdapter) adapter).createSessionCompleted(false, false, "no session");
-        assertEquals(List.of("load failed"), events);
+        adapter.requestAd(Robolectric.buildActivity(Activity.class).setup().get(), "app-1", "video-1");
+        shadowOf(getMainLooper()).runOneTask();
+        ((NativeXRewardAdapter) adapter).onEvent(AdEvent.NO_AD, new AdInfo("video-1"), null);
+        assertEquals(List.of("load failed", "load failed"), events);
     }
 }

@@ -1,6 +1,7 @@
 package com.mobvista.msdk.reward.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowLog;
 public class ReportSenderTest {
 
     private static Thread send(Context context, String state, String content) {
-        // sendReport loops its thread's Looper for the answer and never returns once it has sent
         Thread thread = new Thread(() -> ReportSender.sendReport(context, state, content));
         thread.setDaemon(true);
         thread.start();
@@ -36,12 +36,10 @@ public class ReportSenderTest {
         send(context, "show", "").join(2000);
         assertTrue(server.reports.isEmpty());
 
-        send(context, "show", "unit=7 é");
+        Thread sender = send(context, "show", "unit=7 é");
+        sender.join(5000);
+        assertFalse("the sending thread returns once the answer is in", sender.isAlive());
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(ReportSender.class.getName());
-        for (int i = 0; i < 100 && logs.isEmpty(); i++) {
-            Thread.sleep(50);
-            logs = ShadowLog.getLogsForTag(ReportSender.class.getName());
-        }
         assertEquals(Map.of("state", "show", "content", "unit=7 é", "package_name", context.getPackageName()),
                 server.reports.get(0));
         assertEquals("received " + server.reports.get(0), logs.get(0).msg);

@@ -33,8 +33,9 @@ public class ReportRequest {
 			public void run() {
 				String result = null;
 				String error;
+				HttpURLConnection connection = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.setConnectTimeout(connectTimeout);
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
@@ -47,9 +48,12 @@ public class ReportRequest {
 					if (respCode == HttpURLConnection.HTTP_OK) {
 						result = new String(connection.getInputStream().readAllBytes(), "UTF-8");
 					}
-					connection.disconnect();
 				} catch (Exception e) {
 					error = e.toString();
+				} finally {
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 				final String answer = result;
 				final String why = error;
