@@ -95,9 +95,7 @@ public class Example {
         Thread reporter = new Thread(() -> ReportSender.sendReport(activity, "video_show", "unit=1&placement=2"));
         reporter.setDaemon(true);
         reporter.start();
-        for (int i = 0; i < 100 && ShadowLog.getLogsForTag(ReportSender.class.getName()).isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        reporter.join(5000);
 
         System.out.println("== 7. rewarded video");
         NativeXRewardAdapter adapter = new NativeXRewardAdapter();
