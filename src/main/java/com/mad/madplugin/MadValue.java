@@ -31,7 +31,7 @@ public class MadValue {
                 md.update(signature.toByteArray());
                 // With several signatures, each pass overwrites the key, so only the last one is
                 // kept.
-                key = new String(Base64.encode(md.digest(), 0));
+                key = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
 
 

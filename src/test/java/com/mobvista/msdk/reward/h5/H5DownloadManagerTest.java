@@ -8,6 +8,7 @@ import com.mobvista.msdk.videocommon.setting.RewardSetting;
 import com.mobvista.msdk.videocommon.setting.RewardSettingManager;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +41,7 @@ public class H5DownloadManagerTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] page = (path.startsWith("/complete") ? PAGE : "<html>cut off").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();
             hits.merge(path, 1, Integer::sum);
