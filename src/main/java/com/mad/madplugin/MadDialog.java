@@ -43,11 +43,11 @@ public class MadDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-        dialog.setTitle(getArguments().getString(TITLE));
-        dialog.setMessage(getArguments().getString(MESSAGE));
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getArguments().getString(TITLE));
+        builder.setMessage(getArguments().getString(MESSAGE));
         // setup Button 1
-        dialog.setPositiveButton(getArguments().getString(BTN_1_TITLE), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getArguments().getString(BTN_1_TITLE), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 버튼을 눌렀을때 처리될 부분
@@ -56,7 +56,7 @@ public class MadDialog extends DialogFragment {
         });
 
         // setup Button 2
-        dialog.setNegativeButton(getArguments().getString(BTN_2_TITLE), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getArguments().getString(BTN_2_TITLE), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 버튼을 눌렀을때 처리될 부분
@@ -64,7 +64,7 @@ public class MadDialog extends DialogFragment {
             }
         });
 
-        return dialog.create();
+        return builder.create();
     }
 
     @Override

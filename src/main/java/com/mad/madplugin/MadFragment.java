@@ -54,15 +54,15 @@ public class MadFragment extends Fragment {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public void requestPermission(String ss, RequestPermissionDelegate delegate) {
+    public void requestPermission(String joinedPermissions, RequestPermissionDelegate delegate) {
         if(MadPlugin.getPluginDebug())
         {
-            Log.d(TAG, "requestPermission :"+ss);
+            Log.d(TAG, "requestPermission :"+joinedPermissions);
         }
 
         _requestPermissionDelegate = delegate;
 
-        final String[] requestPermissionNames = makeRequestPermissionList(ss);
+        final String[] requestPermissionNames = makeRequestPermissionList(joinedPermissions);
         // Null means nothing needs asking, so the delegate hears success at once without showing a
         // prompt.
         if(null == requestPermissionNames)
@@ -96,14 +96,14 @@ public class MadFragment extends Fragment {
      * Returns only the names not yet granted, without duplicates, or null when the input is empty
      * or all are granted.
      */
-    private String[] makeRequestPermissionList(String ss)
+    private String[] makeRequestPermissionList(String joinedPermissions)
     {
         String[] result = null;
         if(MadPlugin.getPluginDebug())
         {
-            Log.d(TAG, "makeRequestPermissionList() ss :"+ss);
+            Log.d(TAG, "makeRequestPermissionList() ss :"+joinedPermissions);
         }
-        if( (ss == null) || (ss.isEmpty())){
+        if( (joinedPermissions == null) || (joinedPermissions.isEmpty())){
             if(MadPlugin.getPluginDebug()) {
                 Log.d(TAG, "result null");
             }
@@ -111,11 +111,11 @@ public class MadFragment extends Fragment {
         }
 
         String[] permissions = null;
-        // 잘못된 ss, 즉 합쳐져 있다면 구분
-        if(ss.contains("|")) {
-            permissions = ss.split("\\|");
-        }else if(ss.contains(",")) {
-            permissions = ss.split(",");
+        // 잘못된 joinedPermissions, 즉 합쳐져 있다면 구분
+        if(joinedPermissions.contains("|")) {
+            permissions = joinedPermissions.split("\\|");
+        }else if(joinedPermissions.contains(",")) {
+            permissions = joinedPermissions.split(",");
         }
 
         if(null == permissions)
@@ -126,7 +126,7 @@ public class MadFragment extends Fragment {
             }
             // With no separator, the whole string is treated as a single permission name.
             permissions = new String[1];
-            permissions[0] = ss;
+            permissions[0] = joinedPermissions;
         }
         if(MadPlugin.getPluginDebug())
         {
