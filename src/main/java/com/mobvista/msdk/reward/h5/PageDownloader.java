@@ -39,8 +39,7 @@ public class PageDownloader {
 					if (downloadCallback != null) {
 						downloadCallback.onStart();
 					}
-					URL url1 = new URL(url);
-					connection = (HttpURLConnection) url1.openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					int respCode = connection.getResponseCode();
 					CommonLogUtil.d("DownLoadUtils", "response code " + respCode);
 					if (respCode == HttpURLConnection.HTTP_OK) {
