@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The program's start: does the host's part (Unity's activity, the installed app, the SDK's
  * context, a page server and the analytics stand-in) and makes the calls that Unity's scripts and
- * the SDK's controller make, printing what each job gives back. Run by the README, not by the tests.
+ * the SDK's controller make, printing what each call gives back. Run by the README, not by the tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -50,15 +50,15 @@ public class Example {
         shadowOf(activity.getPackageManager()).installPackage(info);
         MVSDKContext.getInstance().setContext(activity.getApplicationContext());
 
-        System.out.println("== 4. debug logging on");
+        System.out.println("== debug logging on");
         MadPlugin.setPluginDebug(true);
-        System.out.println("== 1. alert popup, second button tapped");
+        System.out.println("== alert popup, second button tapped");
         MadPlugin.getInstance().showAlertPopup("GameManager", "OnAlert", "Quit?", "Leave the game?", "Yes", "No");
         shadowOf(getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
-        System.out.println("== 2. permission request, CAMERA granted, RECORD_AUDIO denied by the system");
+        System.out.println("== permission request, CAMERA granted, RECORD_AUDIO denied by the system");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MadPlugin.getInstance().getPermissionGrant().requestPermission("GameManager", "OnPermission",
                 Manifest.permission.CAMERA + "|" + Manifest.permission.RECORD_AUDIO);
@@ -71,9 +71,9 @@ public class Example {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED}));
         shadowOf(getMainLooper()).idle();
 
-        System.out.println("== 3. hash key: " + MadPlugin.getInstance().getMadValue().getHashKey());
+        System.out.println("== hash key: " + MadPlugin.getInstance().getMadValue().getHashKey());
 
-        System.out.println("== 5. ending page");
+        System.out.println("== ending page");
         HttpServer pages = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         pages.createContext("/", exchange -> {
             byte[] page = "<html>ending page<mobvistaloadend></mobvistaloadend></html>".getBytes(StandardCharsets.UTF_8);
@@ -90,7 +90,7 @@ public class Example {
         System.out.println("cached page: " + H5DownloadManager.getInstance().getCachedSource(url));
         pages.stop(0);
 
-        System.out.println("== 6. report");
+        System.out.println("== report");
         AnalyticsServer analytics = new AnalyticsServer(0);
         System.setProperty("mvsdk.analytics.host", analytics.url());
         Thread reporter = new Thread(() -> ReportSender.sendReport(activity, "video_show", "unit=1&placement=2"));
@@ -98,7 +98,7 @@ public class Example {
         reporter.start();
         reporter.join(5000);
 
-        System.out.println("== 7. rewarded video");
+        System.out.println("== rewarded video");
         NativeXRewardAdapter adapter = new NativeXRewardAdapter();
         adapter.setListener(new VideoLoadListener() {
             public void onVideoLoadSuccess() { System.out.println("video loaded"); }
